@@ -1,0 +1,5 @@
+package education.englishforeveryone.conversation;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
