@@ -172,6 +172,9 @@ public class HomeActivity extends Activity {
                 startdownloadWithFirstThread();
                 startDownloadWithSecondThread();
                 startDownloadWithThirdThread();
+                startDownloadWithFourthThread();
+                startDownloadWithFifthThread();
+                startDownloadWithSixThread();
 
             } else {
                 education.englishforeveryone.conversation.util.CommonUtils.buildDialogNotifyConnection(HomeActivity.this,
@@ -209,6 +212,9 @@ public class HomeActivity extends Activity {
                 if (!directoryLession106.exists()) {
                     startDownloadWithThirdThread();
                 }
+                startDownloadWithFourthThread();
+                startDownloadWithFifthThread();
+                startDownloadWithSixThread();
             }
         }
 

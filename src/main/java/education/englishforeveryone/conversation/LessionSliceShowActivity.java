@@ -262,10 +262,8 @@ public class LessionSliceShowActivity extends Activity {
 
                     } catch (Exception e) {
                     }
-                    // The wrap happens after the step is posted, not after it runs. With 3 words,
-                    // i goes 1, 2, then resets to 0 when it equals 2. Whether word 2 is shown
-                    // depends on whether the posted step has already run.
-                    if (i == lessionList.size() - 1) {
+                    // Wraps to the first word once the last one has been shown.
+                    if (i == lessionList.size()) {
                         i = 0;
                     }
 

@@ -25,8 +25,8 @@ public class DbHelper extends SQLiteOpenHelper {
 		super(context, name,null,version);
 		oldDb=context.getResources().getString(R.string.oldDB);
 		assetPath=context.getResources().getString(R.string.dbAssets);
-		dbPath="/data/data/" + context.getApplicationContext().getPackageName() + "/databases/" + name;
-		oldDb="/data/data/" + context.getApplicationContext().getPackageName() + "/databases/" + oldDb;
+		dbPath=context.getDatabasePath(name).getPath();
+		oldDb=context.getDatabasePath(oldDb).getPath();
 		this.context=context;
 		checkExists();
 	}	

@@ -1,0 +1,6 @@
+// Stand-in for the Facebook SDK (an ad and sign-in service, not rebuilt here): only the members the app calls.
+package com.facebook.ads;
+
+public interface Ad {
+    String getPlacementId();
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Facebook SDK (an ad and sign-in service, not rebuilt here): only the members the app calls.
+package com.facebook.ads;
+
+public class AdError {
+    public String getErrorMessage() {
+        return "no ads in the stand-in";
+    }
+}

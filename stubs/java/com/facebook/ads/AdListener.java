@@ -1,0 +1,10 @@
+// Stand-in for the Facebook SDK (an ad and sign-in service, not rebuilt here): only the members the app calls.
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError error);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+}
