@@ -13,6 +13,12 @@ public class AdView extends View implements Ad {
         this.placementId = placementId;
     }
 
+    // no ad, so it takes no room
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
+
     public void setAdListener(AdListener adListener) {
     }
 
