@@ -47,6 +47,20 @@ public class VocabularyTest extends AppTest {
         return shadowOf(topics).getNextStartedActivity();
     }
 
+    private static void installAnimals() {
+        installLessons();
+        for (String file : new String[] {"cat.mp3", "dog.mp3", "bird.mp3", "fish.mp3"}) {
+            word("1", file);
+        }
+    }
+
+    /** Opens the first topic of a topic list whose lesson is already downloaded. */
+    private static <T extends Activity> T openFirstTopic(Class<? extends Activity> topicList, Class<T> screen) {
+        Intent intent = clickTopic(Robolectric.buildActivity(topicList).setup().get(), 0);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -112,10 +126,7 @@ public class VocabularyTest extends AppTest {
 
     @Test
     public void slideShowShowsEveryWordInTurnUntilPaused() throws Exception {
-        installLessons();
-        for (String file : new String[] {"cat.mp3", "dog.mp3", "bird.mp3", "fish.mp3"}) {
-            word("1", file);
-        }
+        installAnimals();
         Activity show = Robolectric.buildActivity(LessionSliceShowActivity.class,
                 lesson(LessionSliceShowActivity.class)).setup().get();
         long start = System.currentTimeMillis();
@@ -134,14 +145,8 @@ public class VocabularyTest extends AppTest {
 
     @Test
     public void quizCountsRightAndWrongTapsThenShowsTheStatistics() {
-        installLessons();
-        for (String file : new String[] {"cat.mp3", "dog.mp3", "bird.mp3", "fish.mp3"}) {
-            word("1", file);
-        }
-        Activity topics = Robolectric.buildActivity(TopicTestingActivity.class).setup().get();
-        Intent intent = clickTopic(topics, 0);
-        assertEquals(LessionTestingActivity.class.getName(), intent.getComponent().getClassName());
-        Activity quiz = Robolectric.buildActivity(LessionTestingActivity.class, intent).setup().get();
+        installAnimals();
+        Activity quiz = openFirstTopic(TopicTestingActivity.class, LessionTestingActivity.class);
         int[] images = {R.id.quizImageA, R.id.quizImageB, R.id.quizImageC, R.id.quizImageD};
         int[] wrongMarks = {R.id.wrongA, R.id.wrongB, R.id.wrongC, R.id.wrongD};
         int[] rightMarks = {R.id.rightA, R.id.rightB, R.id.rightC, R.id.rightD};
@@ -201,14 +206,8 @@ public class VocabularyTest extends AppTest {
 
     @Test
     public void spellingGameChecksRedoesHintsAndEnds() {
-        installLessons();
-        for (String file : new String[] {"cat.mp3", "dog.mp3", "bird.mp3", "fish.mp3"}) {
-            word("1", file);
-        }
-        Activity topics = Robolectric.buildActivity(TopicPlayingGameActivity.class).setup().get();
-        Intent intent = clickTopic(topics, 0);
-        assertEquals(PlayingGameActivity.class.getName(), intent.getComponent().getClassName());
-        Activity game = Robolectric.buildActivity(PlayingGameActivity.class, intent).setup().get();
+        installAnimals();
+        Activity game = openFirstTopic(TopicPlayingGameActivity.class, PlayingGameActivity.class);
         assertEquals("???", spelled(game));
 
         game.findViewById(R.id.check_btt).performClick();
