@@ -26,7 +26,8 @@ import org.robolectric.shadows.util.DataSource;
 
 /**
  * Runs each test against the file server's stand-in, reached through the proxy settings, with
- * one external storage folder for every test (Constant keeps its paths for the whole run).
+ * one external storage folder for every test (Constant keeps its paths for the whole run), emptied
+ * before each test as on a new device.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -37,7 +38,6 @@ public abstract class AppTest {
     @Before
     public void startServer() throws IOException {
         Util.delete(EXTERNAL);
-        APP_FOLDER.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(EXTERNAL.toPath());
         if (server == null) {
             server = new FileServer(new File("stubs/files"));

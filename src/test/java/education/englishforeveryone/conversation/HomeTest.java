@@ -1,6 +1,7 @@
 package education.englishforeveryone.conversation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,16 +26,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class HomeTest extends AppTest {
 
-    private static Activity startOnline() throws InterruptedException {
+    @Test
+    public void firstStartOnlineSavesTheAdPictureAndBundlesAndBackShowsTheQuitDialog() throws Exception {
+        assertFalse(APP_FOLDER.exists());
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitForDownloads();
         idle();
-        return home;
-    }
-
-    @Test
-    public void startOnlineReadsTheStatusAndDownloadsTheBundles() throws Exception {
-        startOnline();
         assertEquals("Learn English words with pictures in our new app.", ConstantCore.INTRODUCE_NEW_APP_TEXT);
         assertEquals("market://details?id=education.example.newapp", ConstantCore.NEW_APP_LINK);
         assertEquals("new_app.png", ConstantCore.IMAGE_AD_NAME);
@@ -46,6 +43,16 @@ public class HomeTest extends AppTest {
         assertTrue(new File(APP_FOLDER, "Lession2/grape.mp3").exists());
         assertTrue(new File(Constant.ROOT_PATH_DIRECTORY_LEVEL_3).isDirectory());
         assertEquals(1, Constant.countAccess);
+
+        home.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("1/ Learn English words with pictures in our new app.",
+                ((TextView) dialog.findViewById(R.id.textIntroduce)).getText().toString());
+        dialog.findViewById(R.id.downloadBtt).performClick();
+        assertEquals(ConstantCore.NEW_APP_LINK, shadowOf(home).getNextStartedActivity().getDataString());
+        dialog.findViewById(R.id.quit_app).performClick();
+        assertTrue(home.isFinishing());
 
         Robolectric.buildActivity(HomeActivity.class).setup();
         assertEquals(2, Constant.countAccess);
@@ -66,20 +73,6 @@ public class HomeTest extends AppTest {
         assertEquals(home.getString(R.string.more_app_url), shadowOf(home).getNextStartedActivity().getDataString());
         home.findViewById(R.id.inviteFacebook).performClick();
         assertNull(shadowOf(home).getNextStartedActivity());
-    }
-
-    @Test
-    public void backWithTheAdPictureShowsTheQuitDialog() throws Exception {
-        Activity home = startOnline();
-        home.onBackPressed();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals("1/ Learn English words with pictures in our new app.",
-                ((TextView) dialog.findViewById(R.id.textIntroduce)).getText().toString());
-        dialog.findViewById(R.id.downloadBtt).performClick();
-        assertEquals(ConstantCore.NEW_APP_LINK, shadowOf(home).getNextStartedActivity().getDataString());
-        dialog.findViewById(R.id.quit_app).performClick();
-        assertTrue(home.isFinishing());
     }
 
     @Test

@@ -33,6 +33,7 @@ public class CommonUtils extends education.englishforkid.core.util.CommonUtils {
 
     public static boolean downloadFileFromUrl(String url, String folder, String fileName) {
         File file = new File(folder, fileName);
+        file.getParentFile().mkdirs();
         try {
             InputStream is = new URL(url).openConnection().getInputStream();
             FileOutputStream fos = new FileOutputStream(file);
