@@ -117,7 +117,7 @@ public class HomeActivity extends Activity {
         interstitialAd.loadAd();
 
         // count how many times the app has been started
-        SharedPreferences shareData = getSharedPreferences("ENGLISH_CONVERSATION_2", MODE_WORLD_WRITEABLE);
+        SharedPreferences shareData = getSharedPreferences("ENGLISH_CONVERSATION_2", MODE_PRIVATE);
         int currentRunTime = shareData.getInt("RUN_TIMES", 0);
         currentRunTime = currentRunTime + 1;
         Editor e = shareData.edit();
@@ -159,7 +159,7 @@ public class HomeActivity extends Activity {
         directorySixthConver = new File(Constant.ROOT_PATH_DIRECTORY_LEVEL_6);
 
         // create directory:
-        if (!directory.exists()) {
+        if (!directoryFisrtConver.exists()) {
             directory.mkdir();
             directoryFisrtConver.mkdir();
             directorySecondConver.mkdir();
@@ -472,7 +472,7 @@ public class HomeActivity extends Activity {
 
                 @Override
                 public void onClick(View v) {
-                    SharedPreferences shareData = getSharedPreferences("ENGLISH_CONVERSATION_2", MODE_WORLD_WRITEABLE);
+                    SharedPreferences shareData = getSharedPreferences("ENGLISH_CONVERSATION_2", MODE_PRIVATE);
                     Editor e = shareData.edit();
                     e.putInt("RATE_IT", 1);
                     e.commit();
@@ -553,7 +553,7 @@ public class HomeActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        AppEventsLogger.activateApp(this);
+        AppEventsLogger.deactivateApp(this);
     }
 
     private File directory;
@@ -822,6 +822,7 @@ public class HomeActivity extends Activity {
                     }
                     countLine++;
                 }
+                r.close();
                 Log.d("INTRODUCE_NEW_APP_TEXT", "INTRODUCE_NEW_APP_TEXT: " + ConstantCore.INTRODUCE_NEW_APP_TEXT);
                 Log.d("NEW_APP_LINK", "NEW_APP_LINK: " + ConstantCore.NEW_APP_LINK);
                 Log.d("IMAGE_AD_NAME", "IMAGE_AD_NAME: " + ConstantCore.IMAGE_AD_NAME);

@@ -157,7 +157,7 @@ public class LessionActivity extends Activity {
 		});
 
 		// Both reads below discard their result and have no effect.
-		SharedPreferences pre = getSharedPreferences("ENGLISH_BY_IMAGE", Activity.MODE_WORLD_WRITEABLE);
+		SharedPreferences pre = getSharedPreferences("ENGLISH_BY_IMAGE", Activity.MODE_PRIVATE);
 
 		pre.getInt("RUN_TIMES", 0);
 		pre.getInt("RATE_IT", 0);
@@ -232,16 +232,19 @@ public class LessionActivity extends Activity {
 	}
 
 	/**
-	 * ip is never assigned on this screen, so ip.close() throws at once. The empty catch then
-	 * skips media.release() and ass.close().
+	 * ip and ass stay null unless an asset was opened, so each is closed only when set.
 	 */
 	public void closeResource() {
 		try {
-			ip.close();
+			if (ip != null) {
+				ip.close();
+			}
 
 			media.release();
 			media = null;
-			ass.close();
+			if (ass != null) {
+				ass.close();
+			}
 
 		} catch (Exception e) {
 

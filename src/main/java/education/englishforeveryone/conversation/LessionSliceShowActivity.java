@@ -57,7 +57,8 @@ public class LessionSliceShowActivity extends Activity {
     private int i = 1;
     /**
      * Loop flag for the slide-show thread. Clearing it lets the running loop finish after its
-     * current sleep, so a new thread can be started while the old one is still asleep.
+     * current sleep; a loop whose runnable is no longer myRunnable finishes too, so a new thread
+     * started while the old one is still asleep runs alone.
      */
     private boolean check = true;
     private AdView adView;
@@ -166,8 +167,8 @@ public class LessionSliceShowActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                // Only the flag stops the thread. Setting myRunnable to null is what lets the play
-                // button start a new one.
+                // The flag stops the thread. Setting myRunnable to null also lets the play button
+                // start a new one.
                 check = false;
                 if (myThread != null) {
                     myRunnable = null;
@@ -233,7 +234,7 @@ public class LessionSliceShowActivity extends Activity {
         Runnable runnable = new Runnable() {
             public void run() {
                 // The flag is read once per cycle, so a pause takes effect up to 4.5 seconds late.
-                while (check) {
+                while (check && myRunnable == this) {
 
                     try {
                         Thread.sleep(4500);
@@ -243,7 +244,10 @@ public class LessionSliceShowActivity extends Activity {
                         getWindow().getDecorView().getRootView().post(new Runnable() {
                             public void run() {
                                 try {
-
+                                    // Wraps to the first word once the last one has been shown.
+                                    if (i >= lessionList.size()) {
+                                        i = 0;
+                                    }
                                     Lession lession = lessionList.get(i);
                                     meaningWord.setText(lession.getMeaning());
 
@@ -251,8 +255,7 @@ public class LessionSliceShowActivity extends Activity {
                                     wordImage.setImageBitmap(bm);
 
                                     playSoundFromSdcard(lession);
-                                    // i is changed here on the UI thread but read and reset on the
-                                    // loop thread, with no synchronization between the two.
+                                    // i is only read and changed here, on the UI thread.
                                     i++;
                                 } catch (Exception e) {
 
@@ -261,10 +264,6 @@ public class LessionSliceShowActivity extends Activity {
                         });
 
                     } catch (Exception e) {
-                    }
-                    // Wraps to the first word once the last one has been shown.
-                    if (i == lessionList.size()) {
-                        i = 0;
                     }
 
                 }
@@ -289,14 +288,18 @@ public class LessionSliceShowActivity extends Activity {
     }
 
     /**
-     * Releases the player and sets it to null. Every later play call then fails inside its try
-     * block until the activity is recreated. Whatever fails first here skips the remaining closes.
+     * Releases the player and sets it to null; onRestart makes a new one. ip and ass stay null
+     * unless an asset was opened, so each is closed only when set.
      */
     public void closeResource() {
 
         try {
-            ip.close();
-            ass.close();
+            if (ip != null) {
+                ip.close();
+            }
+            if (ass != null) {
+                ass.close();
+            }
             media.release();
             media = null;
 
@@ -318,8 +321,7 @@ public class LessionSliceShowActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        // The player is released on every pause. After onRestart the loop keeps advancing words,
-        // but their sound cannot play.
+        // The player is released on every pause, and onRestart makes a new one.
         this.closeResource();
         check = false;
         if (myThread != null) {
@@ -335,6 +337,9 @@ public class LessionSliceShowActivity extends Activity {
     @Override
     protected void onRestart() {
         super.onRestart();
+        if (media == null) {
+            media = new MediaPlayer();
+        }
         // onRestart restarts the loop only if a pause cleared it, so the show continues from the
         // current i.
         if (myRunnable == null) {

@@ -75,6 +75,7 @@ public class LessionTestingActivity extends Activity {
     private AudioManager audioManager;
     private AssetFileDescriptor assetFd;
     private AssetManager assetManager;
+    private Handler handler = new Handler();
 
 
     @Override
@@ -239,6 +240,9 @@ public class LessionTestingActivity extends Activity {
     }
 
     private void showResultOnImageA(ImageView check) {
+        if (imageRightA.getVisibility() == View.VISIBLE) {
+            return;
+        }
         // Correctness is judged by view id, so rightAnswerId must be set by setAnswerWords before
         // any tap is handled.
         if (check.getId() == rightAnswerId) {
@@ -249,8 +253,8 @@ public class LessionTestingActivity extends Activity {
             playSound("right.mp3");
             // A right answer moves on by itself after 1.5 seconds; a wrong answer leaves the same
             // question on screen so the user can try again, and each wrong tap adds to
-            // countWrongAnswer.
-            new Handler().postDelayed(new Runnable() {
+            // countWrongAnswer. A tap while the right mark shows is ignored.
+            handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -267,13 +271,16 @@ public class LessionTestingActivity extends Activity {
     }
 
     private void showResultOnImageB(ImageView check) {
+        if (imageRightB.getVisibility() == View.VISIBLE) {
+            return;
+        }
         if (check.getId() == rightAnswerId) {
             countRightAnswer++;
             imageRightB.setVisibility(View.VISIBLE);
             Animation anim = AnimationUtils.loadAnimation(this, R.anim.right_answer);
             imageB.setAnimation(anim);
             playSound("right.mp3");
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -291,13 +298,16 @@ public class LessionTestingActivity extends Activity {
     }
 
     private void showResultOnImageC(ImageView check) {
+        if (imageRightC.getVisibility() == View.VISIBLE) {
+            return;
+        }
         if (check.getId() == rightAnswerId) {
             countRightAnswer++;
             imageRightC.setVisibility(View.VISIBLE);
             Animation anim = AnimationUtils.loadAnimation(this, R.anim.right_answer);
             imageC.setAnimation(anim);
             playSound("right.mp3");
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -314,13 +324,16 @@ public class LessionTestingActivity extends Activity {
     }
 
     private void showResultOnImageD(ImageView check) {
+        if (imageRightD.getVisibility() == View.VISIBLE) {
+            return;
+        }
         if (check.getId() == rightAnswerId) {
             countRightAnswer++;
             imageRightD.setVisibility(View.VISIBLE);
             Animation anim = AnimationUtils.loadAnimation(this, R.anim.right_answer);
             imageD.setAnimation(anim);
             playSound("right.mp3");
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -367,6 +380,8 @@ public class LessionTestingActivity extends Activity {
             media.reset();
             media.setDataSource(assetFd.getFileDescriptor(),
                     assetFd.getStartOffset(), assetFd.getLength());
+            // the player keeps its own copy of the descriptor
+            assetFd.close();
 
             media.prepare();
             media.start();
@@ -627,7 +642,8 @@ public class LessionTestingActivity extends Activity {
             interstitialAd.destroy();
         }
         adView.destroy();
-
+        // a next question still waiting would play on the released player
+        handler.removeCallbacksAndMessages(null);
         closeResource();
         super.onDestroy();
     }

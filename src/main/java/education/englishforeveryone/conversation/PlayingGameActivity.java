@@ -76,6 +76,7 @@ public class PlayingGameActivity extends Activity {
     private MediaPlayer media;
     private AssetFileDescriptor assetFileDescriptor;
     private AudioManager audioManager;
+    private Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -155,7 +156,7 @@ public class PlayingGameActivity extends Activity {
         } catch (Exception e) {
 
         }
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 playSoundFromSdcard(lession.getAudio());
@@ -190,8 +191,7 @@ public class PlayingGameActivity extends Activity {
                         countClick = 0;
                         lession = listWord.get(orderOfWord);
                         word = getWord(lession);
-                        // Same skip as in onCreate; when it runs off the end, the last long word
-                        // is still built and played.
+                        // Same skip as in onCreate; when it runs off the end, the game ends.
                         while (word.length() > 9) {
                             orderOfWord ++;
                             if (orderOfWord >= listWord.size()) {
@@ -199,6 +199,10 @@ public class PlayingGameActivity extends Activity {
                             }
                             lession = listWord.get(orderOfWord);
                             word = getWord(lession);
+                        }
+                        if (word.length() > 9) {
+                            buildDialogStatistic();
+                            return;
                         }
                         // Old buttons are cleared here, but the new ones are only built after the
                         // delay, so for 1.5 seconds both rows are empty.
@@ -208,7 +212,7 @@ public class PlayingGameActivity extends Activity {
                         listButtonViewOrder.removeAll(listButtonViewOrder);
                         listButtonViewGuess = new ArrayList<Button>();
                         listButtonViewOrder = new ArrayList<Button>();
-                        new Handler().postDelayed(new Runnable() {
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 // Reads orderOfWord and lession when the delayed task runs, not
@@ -248,8 +252,8 @@ public class PlayingGameActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // Fills the answer row and empties the letter row, so the next check succeeds;
-                // countClick is left as it was.
-                for (int i = 0; i < word.length(); i++) {
+                // countClick is left as it was. The rows are empty while the next word waits.
+                for (int i = 0; i < listButtonViewOrder.size(); i++) {
                     listButtonViewOrder.get(i).setText(word.charAt(i) + "");
                     listButtonViewGuess.get(i).setText("");
                 }
@@ -280,13 +284,17 @@ public class PlayingGameActivity extends Activity {
     }
 
     /**
-     * Each step can throw, which skips the later ones; this happens, for example, if no image or
-     * sound stream was ever opened and a field is still null.
+     * The stream and the descriptor stay null until an image or sound asset is opened, so each is
+     * closed only when set.
      */
     public void closeResource() {
         try {
-            inputStream.close();
-            assetFileDescriptor.close();
+            if (inputStream != null) {
+                inputStream.close();
+            }
+            if (assetFileDescriptor != null) {
+                assetFileDescriptor.close();
+            }
             media.release();
             media = null;
         } catch (Exception e) {
@@ -299,6 +307,8 @@ public class PlayingGameActivity extends Activity {
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
+        // a sound or next word still waiting would play on the released player
+        handler.removeCallbacksAndMessages(null);
         closeResource();
         super.onDestroy();
     }
@@ -434,24 +444,25 @@ public class PlayingGameActivity extends Activity {
     }
 
     /**
-     * Recycles the previous bitmap before decoding the new one, so a bitmap returned earlier must
-     * no longer be in use.
+     * Recycles the previous bitmap once the new one is decoded, so a bitmap returned earlier must
+     * no longer be in use; when the decode fails, the previous one stays.
      */
     private Bitmap getBitmapFromSdcard(String strName) throws IOException
     {
+        Bitmap bm1 = BitmapFactory.decodeFile(strName);
+        // Scales to a square of imageWidth, so images that are not square are stretched.
+        Bitmap scaled = Bitmap.createScaledBitmap(bm1, imageWidth, imageWidth, true);
         if (bm != null) {
             bm.recycle();
             System.gc();
         }
-        Bitmap bm1 = BitmapFactory.decodeFile(strName);
-        // Scales to a square of imageWidth, so images that are not square are stretched.
-        bm = Bitmap.createScaledBitmap(bm1, imageWidth, imageWidth, true);
+        bm = scaled;
         return bm;
     }
 
     /**
-     * The asset descriptor is kept in a field so closeResource can close it; each call replaces
-     * the reference to the previous one.
+     * The asset descriptor is kept in a field so closeResource can close it; it is closed once the
+     * player has taken it, since the player keeps its own copy.
      */
     public void playSound(String path){
         try{
@@ -460,6 +471,7 @@ public class PlayingGameActivity extends Activity {
             // An asset is opened as a slice of the package file, so the start offset and length
             // must be passed along with the descriptor.
             media.setDataSource(assetFileDescriptor.getFileDescriptor() , assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+            assetFileDescriptor.close();
             media.prepare();
             media.start();
         }catch(Exception e){

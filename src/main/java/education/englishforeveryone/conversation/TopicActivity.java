@@ -171,6 +171,8 @@ public class TopicActivity extends Activity {
 				fos.close();
 				bis.close();
 			} catch (Exception e) {
+				Log.e("DownloadManager", "download failed: " + e);
+				isDownSuccess = false;
 			}
 			return null;
 		}
@@ -201,6 +203,9 @@ public class TopicActivity extends Activity {
 				CommonUtils.buildDialogNotifyConnection(TopicActivity.this, R.drawable.ic_icon);
 			}
 			handler.sendEmptyMessage(0);			
+			if (!isDownSuccess) {
+				return;
+			}
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {

@@ -70,7 +70,7 @@ public class TopicConversationActivity extends Activity {
 				startActivity(intent);
 			}
 		});
-		SharedPreferences prefs = getSharedPreferences("ENGLISH_CONVERSATION_2", Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences prefs = getSharedPreferences("ENGLISH_CONVERSATION_2", Context.MODE_PRIVATE);
 		prefs.getInt("RUN_TIMES", 0);
 		prefs.getInt("IS_CLICK_BUY_PRO_VERSION", 0);
 	}

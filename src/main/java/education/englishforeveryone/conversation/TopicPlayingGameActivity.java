@@ -169,6 +169,8 @@ public class TopicPlayingGameActivity extends Activity {
 				fos.close();
 				bis.close();
 			} catch (Exception e) {
+				Log.e("DownloadManager", "download failed: " + e);
+				isDownSuccess = false;
 			}
 			return null;
 		}
@@ -198,6 +200,9 @@ public class TopicPlayingGameActivity extends Activity {
 				CommonUtils.buildDialogNotifyConnection(TopicPlayingGameActivity.this, R.drawable.ic_icon);
 			}
 			handler.sendEmptyMessage(0);			
+			if (!isDownSuccess) {
+				return;
+			}
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {

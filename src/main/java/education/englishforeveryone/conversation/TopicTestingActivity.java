@@ -175,6 +175,8 @@ public class TopicTestingActivity extends Activity{
 			   fos.close();
 			   bis.close();   
 		   } catch (Exception e) {
+			   Log.e("DownloadManager", "download failed: " + e);
+			   isDownSuccess = false;
 		   }
 		
 		return null;
@@ -200,6 +202,9 @@ public class TopicTestingActivity extends Activity{
 			 }
 			 
 			 handler.sendEmptyMessage(0);
+			 if (!isDownSuccess) {
+				 return;
+			 }
 			 // GO TO DETAIL LESSION
 			 new Handler().postDelayed(new Runnable() {				
 					@Override

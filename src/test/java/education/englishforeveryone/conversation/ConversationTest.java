@@ -92,6 +92,7 @@ public class ConversationTest extends AppTest {
 
     @Test
     public void topicListCountsLessonsSavesMarksAndOpensATopic() {
+        RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 24;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicConversationActivity.class).putExtra("type", 1);
         Activity screen = Robolectric.buildActivity(TopicConversationActivity.class, intent).setup().get();
         assertEquals("BEGINNING CONVERSATION", text(screen.getWindow().getDecorView(), R.id.title_topic_conversation));

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.widget.TextView;
 
 import education.englishforeveryone.conversation.constant.Constant;
@@ -29,6 +30,7 @@ public class HomeTest extends AppTest {
     @Test
     public void firstStartOnlineSavesTheAdPictureAndBundlesAndBackShowsTheQuitDialog() throws Exception {
         assertFalse(APP_FOLDER.exists());
+        RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 24;
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitForDownloads();
         idle();
@@ -51,13 +53,18 @@ public class HomeTest extends AppTest {
                 ((TextView) dialog.findViewById(R.id.textIntroduce)).getText().toString());
         dialog.findViewById(R.id.downloadBtt).performClick();
         assertEquals(ConstantCore.NEW_APP_LINK, shadowOf(home).getNextStartedActivity().getDataString());
+        dialog.findViewById(R.id.rate_app).performClick();
+        assertEquals("https://market.android.com/details?id=education.englishforeveryone.conversation",
+                shadowOf(home).getNextStartedActivity().getDataString());
         dialog.findViewById(R.id.quit_app).performClick();
         assertTrue(home.isFinishing());
 
         Robolectric.buildActivity(HomeActivity.class).setup();
         assertEquals(2, Constant.countAccess);
-        assertEquals(2, RuntimeEnvironment.getApplication()
-                .getSharedPreferences("ENGLISH_CONVERSATION_2", Context.MODE_PRIVATE).getInt("RUN_TIMES", 0));
+        SharedPreferences saved = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("ENGLISH_CONVERSATION_2", Context.MODE_PRIVATE);
+        assertEquals(2, saved.getInt("RUN_TIMES", 0));
+        assertEquals(1, saved.getInt("RATE_IT", 0));
     }
 
     @Test

@@ -3,26 +3,34 @@ package education.englishforeveryone.conversation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import education.englishforeveryone.conversation.adapter.ImageAdapter;
 import education.englishforeveryone.conversation.entity.Lession;
+import education.englishforeveryone.conversation.util.Util;
 import education.englishforeveryone.conversation.util.XMLfunctions;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -30,7 +38,11 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -55,10 +67,23 @@ public class VocabularyTest extends AppTest {
     }
 
     /** Opens the first topic of a topic list whose lesson is already downloaded. */
-    private static <T extends Activity> T openFirstTopic(Class<? extends Activity> topicList, Class<T> screen) {
+    private static <T extends Activity> ActivityController<T> openFirstTopic(Class<? extends Activity> topicList,
+            Class<T> screen) {
         Intent intent = clickTopic(Robolectric.buildActivity(topicList).setup().get(), 0);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    /** Taps a topic whose lesson is missing and waits out the download and the 2 s before a screen opens. */
+    private static Intent download(Activity topics, int position) throws InterruptedException {
+        assertEquals(null, clickTopic(topics, position));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 200 && progress.isShowing(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        idleFor(2000);
+        return shadowOf(topics).getNextStartedActivity();
     }
 
     private static String text(Activity activity, int id) {
@@ -89,19 +114,16 @@ public class VocabularyTest extends AppTest {
 
     @Test
     public void learnDownloadsAMissingTopicThenListsItsWords() throws Exception {
+        RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 24;
+        APP_FOLDER.mkdirs();
         Activity topics = Robolectric.buildActivity(TopicActivity.class).setup().get();
-        assertEquals(null, clickTopic(topics, 0));
-        File picture = new File(APP_FOLDER, "Lession1/cat.png");
-        for (int i = 0; i < 200 && !picture.exists(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        idleFor(2000);
-        Intent intent = shadowOf(topics).getNextStartedActivity();
+        Intent intent = download(topics, 0);
+        assertTrue(new File(APP_FOLDER, "Lession1/cat.png").exists());
         assertEquals(LessionActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("1", intent.getStringExtra("id_lession"));
 
-        LessionActivity words = Robolectric.buildActivity(LessionActivity.class, intent).setup().get();
+        ActivityController<LessionActivity> controller = Robolectric.buildActivity(LessionActivity.class, intent).setup();
+        LessionActivity words = controller.get();
         assertEquals("Lesson1: Animals", text(words, R.id.title_Lession));
         ListView list = words.findViewById(R.id.lession_detail);
         assertEquals(4, list.getAdapter().getCount());
@@ -111,6 +133,27 @@ public class VocabularyTest extends AppTest {
         shadowOf(list).performItemClick(1);
         MediaPlayer media = ReflectionHelpers.getField(words, "media");
         assertEquals(DataSource.toDataSource(sound), shadowOf(media).getDataSource());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(media).getState());
+    }
+
+    @Test
+    public void aLessonDownloadThatFailsOpensNoScreen() throws Exception {
+        APP_FOLDER.mkdirs();
+        String port = System.getProperty("http.proxyPort");
+        for (Class<? extends Activity> list : Arrays.asList(TopicActivity.class,
+                TopicTestingActivity.class, TopicPlayingGameActivity.class)) {
+            Util.delete(new File(APP_FOLDER, "Lession1"));
+            Activity topics = Robolectric.buildActivity(list).setup().get();
+            assertNotNull(download(topics, 0));
+            ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+            closed.close();
+            System.setProperty("http.proxyPort", "" + closed.getLocalPort());
+            assertNull(download(topics, 1));
+            assertEquals("No connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+            assertFalse(new File(APP_FOLDER, "Lession2").exists());
+            System.setProperty("http.proxyPort", port);
+        }
     }
 
     @Test
@@ -127,8 +170,9 @@ public class VocabularyTest extends AppTest {
     @Test
     public void slideShowShowsEveryWordInTurnUntilPaused() throws Exception {
         installAnimals();
-        Activity show = Robolectric.buildActivity(LessionSliceShowActivity.class,
-                lesson(LessionSliceShowActivity.class)).setup().get();
+        ActivityController<LessionSliceShowActivity> controller = Robolectric.buildActivity(
+                LessionSliceShowActivity.class, lesson(LessionSliceShowActivity.class)).setup();
+        Activity show = controller.get();
         long start = System.currentTimeMillis();
         assertEquals("cat /kæt/", text(show, R.id.word_slice_show));
         String[] next = {"dog /dɒɡ/", "bird /bɜːd/", "fish /fɪʃ/"};
@@ -137,16 +181,25 @@ public class VocabularyTest extends AppTest {
             idle();
             assertEquals(next[i], text(show, R.id.word_slice_show));
         }
-        show.findViewById(R.id.pause).performClick();
         Thread loop = ReflectionHelpers.getField(show, "myThread");
+        show.findViewById(R.id.pause).performClick();
+        show.findViewById(R.id.play).performClick();
         loop.join(6000);
         assertFalse(loop.isAlive());
+        assertTrue(((Thread) ReflectionHelpers.getField(show, "myThread")).isAlive());
+
+        MediaPlayer media = ReflectionHelpers.getField(show, "media");
+        controller.pause().stop();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(media).getState());
+        controller.restart().start().resume();
+        assertNotNull(ReflectionHelpers.getField(show, "media"));
+        show.findViewById(R.id.pause).performClick();
     }
 
     @Test
     public void quizCountsRightAndWrongTapsThenShowsTheStatistics() {
         installAnimals();
-        Activity quiz = openFirstTopic(TopicTestingActivity.class, LessionTestingActivity.class);
+        Activity quiz = openFirstTopic(TopicTestingActivity.class, LessionTestingActivity.class).get();
         int[] images = {R.id.quizImageA, R.id.quizImageB, R.id.quizImageC, R.id.quizImageD};
         int[] wrongMarks = {R.id.wrongA, R.id.wrongB, R.id.wrongC, R.id.wrongD};
         int[] rightMarks = {R.id.rightA, R.id.rightB, R.id.rightC, R.id.rightD};
@@ -163,6 +216,7 @@ public class VocabularyTest extends AppTest {
                 assertEquals(right, (int) ReflectionHelpers.getField(quiz, "rightAnswerId"));
             }
             quiz.findViewById(right).performClick();
+            quiz.findViewById(right).performClick();
             assertEquals(View.VISIBLE, quiz.findViewById(rightMarks[slot]).getVisibility());
             idleFor(1500);
             assertEquals(View.INVISIBLE, quiz.findViewById(rightMarks[slot]).getVisibility());
@@ -173,6 +227,26 @@ public class VocabularyTest extends AppTest {
         assertEquals("Correct: 4\n", items[0].toString());
         assertEquals("Wrong: 1", items[1].toString());
         assertEquals("You are excellent!", items[2].toString());
+    }
+
+    @Test
+    public void quizAndGameLeftRightAfterARightAnswerGoNoFurther() {
+        installAnimals();
+        ActivityController<LessionTestingActivity> quiz = openFirstTopic(TopicTestingActivity.class,
+                LessionTestingActivity.class);
+        int right = ReflectionHelpers.getField(quiz.get(), "rightAnswerId");
+        quiz.get().findViewById(right).performClick();
+        quiz.get().onBackPressed();
+        quiz.pause().stop().destroy();
+        idleFor(1500);
+
+        ActivityController<PlayingGameActivity> game = openFirstTopic(TopicPlayingGameActivity.class,
+                PlayingGameActivity.class);
+        game.get().findViewById(R.id.hint_btt).performClick();
+        game.get().findViewById(R.id.check_btt).performClick();
+        game.get().onBackPressed();
+        game.pause().stop().destroy();
+        idleFor(1500);
     }
 
     private static ArrayList<Button> row(Activity game, int fromEnd) {
@@ -207,7 +281,9 @@ public class VocabularyTest extends AppTest {
     @Test
     public void spellingGameChecksRedoesHintsAndEnds() {
         installAnimals();
-        Activity game = openFirstTopic(TopicPlayingGameActivity.class, PlayingGameActivity.class);
+        ActivityController<PlayingGameActivity> controller = openFirstTopic(TopicPlayingGameActivity.class,
+                PlayingGameActivity.class);
+        Activity game = controller.get();
         assertEquals("???", spelled(game));
 
         game.findViewById(R.id.check_btt).performClick();
@@ -222,8 +298,13 @@ public class VocabularyTest extends AppTest {
 
         spell(game, "cat");
         assertEquals("cat", spelled(game));
+        new File(APP_FOLDER, "Lession1/dog.png").delete();
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         game.findViewById(R.id.check_btt).performClick();
+        game.findViewById(R.id.hint_btt).performClick();
         idleFor(1500);
+        ImageView picture = game.findViewById(R.id.image_word_playing_game);
+        assertFalse(((BitmapDrawable) picture.getDrawable()).getBitmap().isRecycled());
         assertEquals("???", spelled(game));
 
         for (String next : new String[] {"dog", "bird", "fish"}) {
@@ -238,6 +319,9 @@ public class VocabularyTest extends AppTest {
         idle();
         assertEquals(VocabularyActivity.class.getName(),
                 shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        MediaPlayer media = ReflectionHelpers.getField(game, "media");
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(media).getState());
     }
 
     @Test

@@ -54,6 +54,7 @@ public class SongDAO {
 				result.add(url);
 				cursor.moveToNext();
 			}
+			cursor.close();
 			close();
 			return result;
 		} catch (Exception ex) {
@@ -78,6 +79,7 @@ public class SongDAO {
 				cursor.moveToNext();
 			}
 
+			cursor.close();
 			close();
 			return result;
 
@@ -106,6 +108,7 @@ public class SongDAO {
 				cursor.moveToNext();
 			}
 
+			cursor.close();
 			close();
 			return result;
 
@@ -132,6 +135,7 @@ public class SongDAO {
 				cursor.moveToNext();
 			}
 
+			cursor.close();
 			close();
 			return result;
 
@@ -158,6 +162,7 @@ public class SongDAO {
 				cursor.moveToNext();
 			}
 
+			cursor.close();
 			close();
 			return result;
 
@@ -182,6 +187,7 @@ public class SongDAO {
 						.getInt(6)));
 				cursor.moveToNext();
 			}
+			cursor.close();
 			close();
 			return result;
 		} catch (Exception ex) {

@@ -190,10 +190,11 @@ public class ImageAdapter extends BaseAdapter {
     private void playSound(String path) {
         try{
             // Opens the asset as a descriptor so it can play from its offset and length inside the
-            // package.
+            // package; the player keeps its own copy, so it is closed once handed over.
             ass = mContext.getAssets().openFd(path);
             media.reset();
             media.setDataSource(ass.getFileDescriptor(), ass.getStartOffset(), ass.getLength());
+            ass.close();
             media.prepare();
             media.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override

@@ -87,9 +87,9 @@ public class TopicAdapter extends ArrayAdapter<Topic> {
 
     // get Bitmap image from path
     private Bitmap getBitmapFromAsset(String strName) throws IOException {
-        // Only the last opened stream is kept; earlier ones are replaced without being closed.
         ip = assetManager.open(strName);
         Bitmap bitmap = BitmapFactory.decodeStream(ip);
+        ip.close();
         return bitmap;
     }
 
@@ -99,7 +99,7 @@ public class TopicAdapter extends ArrayAdapter<Topic> {
     }
 
     /**
-     * Closes only the stream kept in ip, and a null ip is ignored through the swallowed exception.
+     * Closes the stream kept in ip, and a null ip is ignored through the swallowed exception.
      */
     public void closeResource() {
         try {
