@@ -151,7 +151,7 @@ public class HomeActivity extends Activity {
             directory.mkdir();
         }
 
-        directoryFisrtConver = new File(Constant.ROOT_PATH_DIRECTORY_LEVEL_1);
+        directoryFirstConver = new File(Constant.ROOT_PATH_DIRECTORY_LEVEL_1);
         directorySecondConver = new File(Constant.ROOT_PATH_DIRECTORY_LEVEL_2);
         directoryThirdConver = new File(Constant.ROOT_PATH_DIRECTORY_LEVEL_3);
         directoryFourthConver = new File(Constant.ROOT_PATH_DIRECTORY_LEVEL_4);
@@ -159,9 +159,9 @@ public class HomeActivity extends Activity {
         directorySixthConver = new File(Constant.ROOT_PATH_DIRECTORY_LEVEL_6);
 
         // create directory:
-        if (!directoryFisrtConver.exists()) {
+        if (!directoryFirstConver.exists()) {
             directory.mkdir();
-            directoryFisrtConver.mkdir();
+            directoryFirstConver.mkdir();
             directorySecondConver.mkdir();
             directoryThirdConver.mkdir();
             directoryFourthConver.mkdir();
@@ -169,7 +169,7 @@ public class HomeActivity extends Activity {
             directorySixthConver.mkdir();
 
             if (education.englishforeveryone.conversation.util.CommonUtils.haveNetworkConnection(HomeActivity.this)) {
-                startdownloadWithFirstThread();
+                startDownloadWithFirstThread();
                 startDownloadWithSecondThread();
                 startDownloadWithThirdThread();
                 startDownloadWithFourthThread();
@@ -181,8 +181,8 @@ public class HomeActivity extends Activity {
                         R.drawable.ic_icon);
             }
         } else {
-            if (!directoryFisrtConver.exists()) {
-                directoryFisrtConver.mkdir();
+            if (!directoryFirstConver.exists()) {
+                directoryFirstConver.mkdir();
             }
             if (!directorySecondConver.exists()) {
                 directorySecondConver.mkdir();
@@ -202,7 +202,7 @@ public class HomeActivity extends Activity {
 
             if (education.englishforeveryone.conversation.util.CommonUtils.haveNetworkConnection(HomeActivity.this)) {
                 if (!directoryLession20.exists()) {
-                    startdownloadWithFirstThread();
+                    startDownloadWithFirstThread();
                 }
 
                 if (!directoryLession60.exists()) {
@@ -561,14 +561,14 @@ public class HomeActivity extends Activity {
     private File directoryLession60;
     private File directoryLession106;
 
-    private File directoryFisrtConver;
+    private File directoryFirstConver;
     private File directorySecondConver;
     private File directoryThirdConver;
     private File directoryFourthConver;
     private File directoryFifthConver;
     private File directorySixthConver;
 
-    private void startdownloadWithFirstThread() {
+    private void startDownloadWithFirstThread() {
         Thread runDownload = new Thread(new downloadFirstThreadRunnable());
         runDownload.start();
     }

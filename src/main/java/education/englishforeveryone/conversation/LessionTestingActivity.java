@@ -44,7 +44,7 @@ import org.w3c.dom.Document;
 
 public class LessionTestingActivity extends Activity {
     private ArrayList<Lession> listWord;
-    private Map<Integer, String> listPosistionWords = new HashMap<>();
+    private Map<Integer, String> listPositionWords = new HashMap<>();
     private int countRightAnswer = 0, countWrongAnswer = 0;
     private int sceneWidth;
     private int imageWidth;
@@ -420,7 +420,7 @@ public class LessionTestingActivity extends Activity {
         // Picks a word index not yet asked; the key is recorded before use so nextQuestion can
         // compare the map size with listWord.size() to detect the end of the quiz.
         randomPosId = createNewRandomPosition();
-        listPosistionWords.put(randomPosId, "");
+        listPositionWords.put(randomPosId, "");
         randomWord = listWord.get(randomPosId);
         createAnswerWords();
         playSoundFromSdcard(randomWord.getAudio());
@@ -552,7 +552,7 @@ public class LessionTestingActivity extends Activity {
         // Rejection sampling over positions already asked: each new question takes longer to find
         // as the map fills, and this loop never ends if called once every index is a key, which
         // nextQuestion avoids by checking the size first.
-        while (listPosistionWords.containsKey(pos)) {
+        while (listPositionWords.containsKey(pos)) {
             pos = getRandomPosition(listWord.size());
         }
         return pos;
@@ -567,7 +567,7 @@ public class LessionTestingActivity extends Activity {
         hideButton();
         // The quiz ends when every word in the lesson has been the right answer once; for a lesson
         // of 10 words that is exactly 10 correct answers, since a wrong tap does not advance.
-        if (listPosistionWords.size() == listWord.size()) {
+        if (listPositionWords.size() == listWord.size()) {
             buildDialogStatistic();
         } else {
             createAnswer();
@@ -591,8 +591,8 @@ public class LessionTestingActivity extends Activity {
         // Counts are passed as floats so the ratio is not cut down by integer division; for
         // example 8 right out of 10 tries gives 0.8, which counts as excellent.
         String text = range(countRightAnswer, (countRightAnswer + countWrongAnswer));
-        CharSequence[] mangs = {"Correct: " + countRightAnswer + "\n", "Wrong: " + countWrongAnswer, text};
-        builder.setTitle("Your statistic").setItems(mangs, null)
+        CharSequence[] items = {"Correct: " + countRightAnswer + "\n", "Wrong: " + countWrongAnswer, text};
+        builder.setTitle("Your statistic").setItems(items, null)
                 .setNeutralButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -605,17 +605,17 @@ public class LessionTestingActivity extends Activity {
     }
 
     private String range(float countRight, float numberQuiz) {
-        String i = "";
+        String result = "";
         // The bands are at least 0.8, then above 0.4 up to 0.8, then 0 to 0.4; a ratio of exactly
         // 0.8 matches the first test.
         if ((countRight / numberQuiz) >= 0.8) {
-            i = "You are excellent!";
+            result = "You are excellent!";
         } else if (0.4 < (countRight / numberQuiz) && (countRight / numberQuiz) <= 0.8) {
-            i = "You are good!";
+            result = "You are good!";
         } else if (0 <= (countRight / numberQuiz) && (countRight / numberQuiz) <= 0.4) {
-            i = "Please learn lession again!";
+            result = "Please learn lession again!";
         }
-        return i;
+        return result;
     }
 
 

@@ -449,9 +449,9 @@ public class PlayingGameActivity extends Activity {
      */
     private Bitmap getBitmapFromSdcard(String strName) throws IOException
     {
-        Bitmap bm1 = BitmapFactory.decodeFile(strName);
+        Bitmap decoded = BitmapFactory.decodeFile(strName);
         // Scales to a square of imageWidth, so images that are not square are stretched.
-        Bitmap scaled = Bitmap.createScaledBitmap(bm1, imageWidth, imageWidth, true);
+        Bitmap scaled = Bitmap.createScaledBitmap(decoded, imageWidth, imageWidth, true);
         if (bm != null) {
             bm.recycle();
             System.gc();

@@ -148,7 +148,7 @@ public class TopicActivity extends Activity {
 				 * Read bytes to the Buffer until there is nothing more to read(-1).
 				 */
 
-				int lenghtOfFile = ucon.getContentLength();
+				int lengthOfFile = ucon.getContentLength();
 				long total = 0;
 				int buffer_size = 23552;
 				BufferedInputStream bis = new BufferedInputStream(is, buffer_size);
@@ -156,12 +156,12 @@ public class TopicActivity extends Activity {
 
 				for (int current = 0; current != -1; current = bis.read(buffer, 0, buffer_size)) {
 					total = total + current;
-					publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+					publishProgress("" + (int) ((total * 100) / lengthOfFile));
 					fos.write(buffer, 0, current);
 				}
 
 				// check download avaiable
-				if (total < lenghtOfFile) {
+				if (total < lengthOfFile) {
 					isDownSuccess = false;
 				} else {
 					isDownSuccess = true;

@@ -154,19 +154,19 @@ public class TopicTestingActivity extends Activity{
 			   /* Defining InputStreams to read from the URLConnection. */
 			   InputStream is = ucon.getInputStream();			   
 			   FileOutputStream fos = new FileOutputStream(file);
-			   int lenghtOfFile = ucon.getContentLength();
+			   int lengthOfFile = ucon.getContentLength();
 			   long total = 0;
 			   BufferedInputStream bis = new BufferedInputStream(is, 1024 * 23);
 			   byte[] baf = new byte[1024 * 23];
 			   int actual = 0;
 			   while (actual != -1) {
 				   total += actual;
-				   publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+				   publishProgress("" + (int) ((total * 100) / lengthOfFile));
 				   fos.write(baf, 0, actual);
 				   actual = bis.read(baf, 0, 1024 * 23);				   
 			   }
 			   
-			   if(total<lenghtOfFile)
+			   if(total<lengthOfFile)
 			   isDownSuccess=false;
 			   else
 			   isDownSuccess=true;
@@ -194,8 +194,8 @@ public class TopicTestingActivity extends Activity{
 				 zipFileDownload = new File(fullPathFileNameOnLocal);
 				
 				 if (zipFileDownload.exists()) {
-					 UnZipperTopic test=new UnZipperTopic(fileName, Environment.getExternalStorageDirectory()+"/EnglishByImage2", unzipLocation);
-					 test.unzip();
+					 UnZipperTopic unzipper=new UnZipperTopic(fileName, Environment.getExternalStorageDirectory()+"/EnglishByImage2", unzipLocation);
+					 unzipper.unzip();
 				 }
 			 }else{
 				 CommonUtils.buildDialogNotifyConnection(TopicTestingActivity.this, R.drawable.ic_icon);

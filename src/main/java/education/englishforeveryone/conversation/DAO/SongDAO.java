@@ -130,8 +130,8 @@ public class SongDAO {
 
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
-				TopicDTO song = new TopicDTO(cursor.getInt(0), cursor.getString(1), cursor.getInt(2),cursor.getInt(3),cursor.getInt(4),cursor.getInt(5));
-				result.add(song);
+				TopicDTO topic = new TopicDTO(cursor.getInt(0), cursor.getString(1), cursor.getInt(2),cursor.getInt(3),cursor.getInt(4),cursor.getInt(5));
+				result.add(topic);
 				cursor.moveToNext();
 			}
 
@@ -280,13 +280,13 @@ public class SongDAO {
 		}
 	}
 	
-	public void updateFinishConversation(ConversationDTO conversastionDTO){
+	public void updateFinishConversation(ConversationDTO conversationDTO){
 		try {
 			
 			open();
 			ContentValues contentValue = new ContentValues();
-			contentValue.put("FINISH", conversastionDTO.getFinish());
-			sqlData.update("Conversations", contentValue, "TOPIC_ID="+conversastionDTO.getTopicId()+" and LESSON_ID="+conversastionDTO.getLessonId(), null);
+			contentValue.put("FINISH", conversationDTO.getFinish());
+			sqlData.update("Conversations", contentValue, "TOPIC_ID="+conversationDTO.getTopicId()+" and LESSON_ID="+conversationDTO.getLessonId(), null);
 			close();
 			
 		} catch (Exception ex) {

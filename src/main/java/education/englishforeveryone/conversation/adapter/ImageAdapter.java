@@ -54,7 +54,7 @@ public class ImageAdapter extends BaseAdapter {
                         Lession wordTesting,
                         TextView tv,
                         Animation animation,
-                        Animation totalWrong,
+                        Animation wrongAnimation,
                         int widthScreen,
                         int heightScreen) {
         mContext = c;
@@ -66,7 +66,7 @@ public class ImageAdapter extends BaseAdapter {
         // One MediaPlayer is reused for every sound and is reset before each new source.
         this.media = new MediaPlayer();
         this.hyperspaceJump = animation;
-        this.mAnimation = totalWrong;
+        this.mAnimation = wrongAnimation;
         this.widthScreen = widthScreen;
         this.heightScreen = heightScreen;
     }
