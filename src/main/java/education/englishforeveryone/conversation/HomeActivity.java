@@ -356,7 +356,6 @@ public class HomeActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                Intent myIntent = new Intent(Intent.ACTION_VIEW);
                 Intent browserIntent = new Intent(
                         Intent.ACTION_VIEW,
                         Uri.parse("https://market.android.com/details?id="
@@ -772,7 +771,7 @@ public class HomeActivity extends Activity {
 
             try {
                 URL myurl = new URL(params[0]);
-                URLConnection con = (URLConnection) myurl.openConnection();
+                URLConnection con = myurl.openConnection();
                 String line;
                 int countLine = 1;
                 BufferedReader r = new BufferedReader(new InputStreamReader(con.getInputStream()));

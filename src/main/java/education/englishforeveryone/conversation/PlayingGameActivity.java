@@ -390,8 +390,7 @@ public class PlayingGameActivity extends Activity {
                         // letterAtPosition is fixed when the listener is made, while testBlankWord
                         // is read now; a button already emptied by a click or hint is ignored.
                         if (!"".equals(letterAtPosition) && !"".equals(testBlankWord)) {
-                            final int number = countClick;
-                            final Button button = listButtonViewOrder.get(number);
+                            final Button button = listButtonViewOrder.get(countClick);
                             button.setText(letterAtPosition);
                             listButtonViewGuess.get(id).setText("");
                             countClick++;

@@ -67,7 +67,7 @@ public class TopicPlayingGameActivity extends Activity {
 		listViewTopic.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				int numberLesson = (int)(position + 1);
+				int numberLesson = position + 1;
 				fileName = "Lession" + numberLesson + ".zip";
 				path = Environment.getExternalStorageDirectory() + "/EnglishByImage2/Lession" + numberLesson + ".zip";
 				directory = new File(Environment.getExternalStorageDirectory() + "/EnglishByImage2/Lession" + numberLesson);
@@ -128,7 +128,6 @@ public class TopicPlayingGameActivity extends Activity {
 				// file to be downloaded and saved on local
 				File outputFileOnLocal = new File(fullPathFileNameOnLocal);
 				outputFileOnLocal.createNewFile();
-				System.currentTimeMillis();
 				Log.d("DownloadManager", "download begining");
 				Log.d("DownloadManager", "download url:" + url);
 				Log.d("DownloadManager", "downloaded file name:" + fileName);

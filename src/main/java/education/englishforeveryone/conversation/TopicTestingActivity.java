@@ -136,8 +136,7 @@ public class TopicTestingActivity extends Activity{
 	   @Override
 	   protected String doInBackground(String... aurl) {
 		   try {
-			   URL url1 = new URL(aurl[0]);
-			   url=url1;
+			   url = new URL(aurl[0]);
 			   fullPathFileNameOnLocal = aurl[1];
 			   fileName = aurl[2];
 			   position = Integer.valueOf(aurl[3]);
@@ -147,10 +146,10 @@ public class TopicTestingActivity extends Activity{
 			   file.createNewFile();
 		
 			   Log.d("DownloadManager", "download begining");
-			   Log.d("DownloadManager", "download url:" + url1);
+			   Log.d("DownloadManager", "download url:" + url);
 			   Log.d("DownloadManager", "downloaded file name:" + fileName);
 			   
-			   URLConnection ucon = url1.openConnection();		
+			   URLConnection ucon = url.openConnection();		
 			   /* Defining InputStreams to read from the URLConnection. */
 			   InputStream is = ucon.getInputStream();			   
 			   FileOutputStream fos = new FileOutputStream(file);
