@@ -77,7 +77,6 @@ public class TopicAdapter extends ArrayAdapter<Topic> {
             } catch (Exception e) {
             }
             TextView topicLession = (TextView) v.findViewById(R.id.lession);
-            // setText with an int treats it as a string resource id; a non-resource number throws.
             topicLession.setText(topic.getLessionNumber());
             TextView topicName = (TextView) v.findViewById(R.id.topic_name);
             topicName.setText(topic.getName());
